@@ -1,0 +1,4 @@
+package ixbevik.libande;
+
+public class AndSelfPromo {
+}

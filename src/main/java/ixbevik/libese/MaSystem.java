@@ -1,0 +1,8 @@
+package ixbevik.libese;
+
+/**
+ * The store the build is for.
+ */
+public enum MaSystem {
+	GooglePlay
+}
