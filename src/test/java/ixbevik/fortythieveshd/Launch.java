@@ -70,10 +70,14 @@ public class Launch {
 		touch(MotionEvent.ACTION_UP, x2, y2);
 	}
 
+	/** The cookie page in the latest dialog. */
+	static WebView page() {
+		return (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	/** Follows a link of the cookie page, as a tap on it in the WebView does. */
 	static void answer(String action) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		WebView page = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+		WebView page = page();
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "consent://?action=" + action);
 		frame();
 	}

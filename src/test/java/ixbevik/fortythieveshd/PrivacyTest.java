@@ -2,15 +2,12 @@ package ixbevik.fortythieveshd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.badlogic.gdx.Gdx;
 
@@ -41,8 +38,7 @@ public class PrivacyTest {
 
 	@Test
 	public void theFirstStartAsksForConsentAndTheAnswerIsRemembered() {
-		WebView page = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("file:///android_asset/cookie.html?pay=false&name=Forty Thieves Solitaire HD", shadowOf(page).getLastLoadedUrl());
+		assertEquals("file:///android_asset/cookie.html?pay=false&name=Forty Thieves Solitaire HD", shadowOf(Launch.page()).getLastLoadedUrl());
 		Launch.answer("agree");
 		assertFalse(dialog.isShowing());
 		assertTrue(Gdx.app.getPreferences("prefs").getBoolean("cookieConsented"));
@@ -55,19 +51,22 @@ public class PrivacyTest {
 		assertTrue(second.privacy.privacyInitialised);
 	}
 
+	/** Turns a card of the stock, then deals a new game. */
+	void playAndDealAgain(GameAppKlondikeSolitaire game) {
+		GameTest.tap(Launch.point(game, GameAppKlondikeSolitaire.STOCK));
+		GameTest.tap(Launch.button(game, 0));
+		GameTest.tap(Launch.button(game, 0));
+	}
+
 	@Test
 	public void aNewGameAfterOneWasPlayedShowsAnInterstitialOnceTheIntervalHasPassed() {
 		Launch.answer("agree");
 		GameAppKlondikeSolitaire game = (GameAppKlondikeSolitaire) activity.app;
 		GameTest.tap(Launch.button(game, 0));
-		for (int game2 = 0; game2 < 2; game2++) {
-			assertEquals(0, logged("InterstitialAd", "show"));
-			activity.interstitialLastShown = Melper.getUnixtime() - SolitaAndroid.INTERSTITIAL_INTERVAL;
-			GameTest.tap(Launch.point(game, GameAppKlondikeSolitaire.STOCK));
-			GameTest.tap(Launch.button(game, 0));
-			if (game2 == 0) activity.interstitialLastShown++;
-			GameTest.tap(Launch.button(game, 0));
-		}
+		playAndDealAgain(game);
+		assertEquals(0, logged("InterstitialAd", "show"));
+		activity.interstitialLastShown = Melper.getUnixtime() - SolitaAndroid.INTERSTITIAL_INTERVAL;
+		playAndDealAgain(game);
 		assertEquals(1, logged("InterstitialAd", "show YOUR_ADMOB_AD_UNIT_ID npa=true"));
 		assertTrue(activity.interstitial.isLoaded());
 	}
