@@ -36,25 +36,25 @@ public class FortyThievesSolitaireHD extends SolitaAndroid {
 		onCreatePaymentsAndAds("",false);
 		// This cast only holds because app was assigned a GameAppKlondikeSolitaire above; any
 		// other type there makes it throw ClassCastException.
-		GameAppKlondikeSolitaire mowl=(GameAppKlondikeSolitaire) app;
-		mowl.finishAnimation=6;
-		mowl.logotop=5;
-		mowl.easy="Easy";
-		mowl.medium="Normal";
-		mowl.hard="Hard";
+		GameAppKlondikeSolitaire game=(GameAppKlondikeSolitaire) app;
+		game.finishAnimation=6;
+		game.logotop=5;
+		game.easy="Easy";
+		game.medium="Normal";
+		game.hard="Hard";
 		
-		mowl.buttonspos="bottomleft3";
-		mowl.regrev="r2";
-		mowl.showHint=false;
+		game.buttonspos="bottomleft3";
+		game.regrev="r2";
+		game.showHint=false;
 		// These lines pass the labels set above through gl, so a label changed after this point
 		// skips that step.
-		mowl.easy=mowl.gl(mowl.easy);
-		mowl.medium=mowl.gl(mowl.medium);
-		mowl.hard=mowl.gl(mowl.hard);
-		mowl.gamePackage=getPackageName();
+		game.easy=game.gl(game.easy);
+		game.medium=game.gl(game.medium);
+		game.hard=game.gl(game.hard);
+		game.gamePackage=getPackageName();
 		GameAppKlondikeSolitaire.hasBannerAds=false;
 		GameAppKlondikeSolitaire.hasInterstitials=true;
-		create( mowl );
+		create( game );
 	}
 
 }
