@@ -92,7 +92,7 @@ public class AndPrivacy implements SdkInitializationListener {
 	Context context;
 
 
-	public void AndPrivacy() {
+	public AndPrivacy() {
 		statusAdmob = PRIVACY_UNCHECKED;
 		statusMopub = PRIVACY_UNCHECKED;
 		statusCombined = PRIVACY_UNCHECKED;
