@@ -339,10 +339,10 @@ public class AndPrivacy implements SdkInitializationListener {
 	}
 
 	public boolean onlyNonPersonalised() {
-		// Personalised ads only when both networks report PRIVACY_NONEUROPEAN (0) and
+		// Personalised ads only when both networks report PRIVACY_NONEUROPEAN and
 		// alwaysNonPersonalised is off; UNCHECKED, WAITING and any European code all force
 		// non-personalised.
-		return (alwaysNonPersonalised || statusAdmob != 0 || statusMopub != 0);
+		return (alwaysNonPersonalised || statusAdmob != PRIVACY_NONEUROPEAN || statusMopub != PRIVACY_NONEUROPEAN);
 	}
 
 
