@@ -348,20 +348,20 @@ public class AndPrivacy implements SdkInitializationListener {
 
 	@Override
 	public void onInitializationFinished() {
-		PersonalInfoManager mPersonalInfoManager = MoPub.getPersonalInformationManager();
+		PersonalInfoManager personalInfoManager = MoPub.getPersonalInformationManager();
 
 		boolean canCollect;
 
 		try {
-			mPersonalInfoManager.shouldShowConsentDialog();
+			personalInfoManager.shouldShowConsentDialog();
 			// gdprApplies() returns a Boolean; if it is null, unboxing throws and the catch below
 			// treats MoPub as unable to collect personal data.
-			mPersonalInfoManager.gdprApplies().booleanValue();
+			personalInfoManager.gdprApplies().booleanValue();
 			canCollect = MoPub.canCollectPersonalInformation();
 
-			Logg.list("PRIVACY", mPersonalInfoManager.shouldShowConsentDialog(), mPersonalInfoManager.gdprApplies(), MoPub.canCollectPersonalInformation());
-			if (mPersonalInfoManager.shouldShowConsentDialog() || alwaysNonPersonalised)
-				mPersonalInfoManager.revokeConsent();
+			Logg.list("PRIVACY", personalInfoManager.shouldShowConsentDialog(), personalInfoManager.gdprApplies(), MoPub.canCollectPersonalInformation());
+			if (personalInfoManager.shouldShowConsentDialog() || alwaysNonPersonalised)
+				personalInfoManager.revokeConsent();
 		} catch (Exception e) {
 			canCollect = false;
 			Logg.list("PRIVACY", "MOPUB FAILURE");
