@@ -205,78 +205,78 @@ public class AndPrivacy implements SdkInitializationListener {
 				webView.getSettings().setTextZoom(100);
 
 				webView.setWebViewClient(new WebViewClient() {
-																									 boolean isInternalRedirect = false;
+					boolean isInternalRedirect = false;
 
-																									 private boolean isConsentFormUrl(String url) {
-																										 return !TextUtils.isEmpty(url)
-																												 && url.startsWith("consent://");
-																									 }
+					private boolean isConsentFormUrl(String url) {
+						return !TextUtils.isEmpty(url)
+								&& url.startsWith("consent://");
+					}
 
-																									 private void handleUrl(String url) {
-																										 if (isConsentFormUrl(url)) {
-																											 isInternalRedirect = true;
-																											 String action = Uri.parse(url).getQueryParameter("action");
-																											 Logg.list("PRIVACY", "action", action);
+					private void handleUrl(String url) {
+						if (isConsentFormUrl(url)) {
+							isInternalRedirect = true;
+							String action = Uri.parse(url).getQueryParameter("action");
+							Logg.list("PRIVACY", "action", action);
 
-																											 switch (action) {
-																												 case "agree":
-																													 // Marked as shown before dismissing, so later
-																													 // tryShowingConsentDialog calls go straight to
-																													 // initialisation rather than reopening the dialog.
-																													 statusConsentShown = CONSENT_SHOWN;
-																													 dialog.dismiss();
-																													 cookieUserAgreed();
-																													 break;
-																												 case "privacy":
-																													 if (alwaysNonPersonalised)
-																														 Gdx.net.openURI("http://developer.example/privacy-policy-for-ad-supported-games-npa");
-																													 else
-																														 Gdx.net.openURI("http://developer.example/privacy-policy-for-ad-supported-games");
-																													 break;
-																												 case "pay":
-																													 userWantsToPay();
-																													 break;
-																											 }
-																										 }
-																									 }
+							switch (action) {
+								case "agree":
+									// Marked as shown before dismissing, so later
+									// tryShowingConsentDialog calls go straight to
+									// initialisation rather than reopening the dialog.
+									statusConsentShown = CONSENT_SHOWN;
+									dialog.dismiss();
+									cookieUserAgreed();
+									break;
+								case "privacy":
+									if (alwaysNonPersonalised)
+										Gdx.net.openURI("http://developer.example/privacy-policy-for-ad-supported-games-npa");
+									else
+										Gdx.net.openURI("http://developer.example/privacy-policy-for-ad-supported-games");
+									break;
+								case "pay":
+									userWantsToPay();
+									break;
+							}
+						}
+					}
 
-																									 @Override
-																									 public void onLoadResource(WebView view, String url) {
-																										 handleUrl(url);
-																									 }
+					@Override
+					public void onLoadResource(WebView view, String url) {
+						handleUrl(url);
+					}
 
-																									 @TargetApi(Build.VERSION_CODES.N)
-																									 @Override
-																									 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-																										 String url = request.getUrl().toString();
-																										 if (isConsentFormUrl(url)) {
-																											 handleUrl(url);
-																											 return true;
-																										 }
-																										 return false;
-																									 }
+					@TargetApi(Build.VERSION_CODES.N)
+					@Override
+					public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+						String url = request.getUrl().toString();
+						if (isConsentFormUrl(url)) {
+							handleUrl(url);
+							return true;
+						}
+						return false;
+					}
 
-																									 @Override
-																									 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-																										 if (isConsentFormUrl(url)) {
-																											 handleUrl(url);
-																											 return true;
-																										 }
-																										 return false;
-																									 }
+					@Override
+					public boolean shouldOverrideUrlLoading(WebView view, String url) {
+						if (isConsentFormUrl(url)) {
+							handleUrl(url);
+							return true;
+						}
+						return false;
+					}
 
-																									 @Override
-																									 public void onPageFinished(WebView view, String url) {
-																										 if (!isInternalRedirect) {
-																										 }
-																										 super.onPageFinished(view, url);
-																									 }
+					@Override
+					public void onPageFinished(WebView view, String url) {
+						if (!isInternalRedirect) {
+						}
+						super.onPageFinished(view, url);
+					}
 
-																									 @Override
-																									 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-																										 super.onReceivedError(view, request, error);
-																									 }
-																								 }
+					@Override
+					public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+						super.onReceivedError(view, request, error);
+					}
+				}
 
 				);
 
