@@ -267,8 +267,6 @@ public class AndPrivacy implements SdkInitializationListener {
 
 					@Override
 					public void onPageFinished(WebView view, String url) {
-						if (!isInternalRedirect) {
-						}
 						super.onPageFinished(view, url);
 					}
 
